@@ -1,0 +1,22 @@
+package com.britedex.lockscreen.widget;
+
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import com.britedex.lockscreen.R;
+
+/**
+ * Rainbow variant, tagged "rainbow". It is not among the providers gathered by getAllWidgetIds.
+ */
+public class LsAppWidgetRainbow extends LsAppWidget {
+    @Override
+    public final void styleButton(RemoteViews remoteViews) {
+        remoteViews.setImageViewResource(R.id.btn, R.mipmap.ic_launcher_rainbow);
+    }
+
+    @Override
+    public final void putTypeExtras(Intent intent) {
+        intent.putExtra("source", "widget");
+        intent.putExtra("type", "rainbow");
+    }
+}

@@ -1,0 +1,20 @@
+package com.britedex.lockscreen.widget;
+
+import android.content.Intent;
+
+import com.britedex.lockscreen.R;
+
+public class LsAppWidgetRound extends LsAppWidget
+{
+    @Override
+    public int getLayoutId() {
+        return R.layout.app_widget_round;
+    }
+
+    @Override
+    public void addWidgetExtras(Intent lockscreenActivity) {
+        // Extras mark the lockscreen launch as coming from the round widget.
+        lockscreenActivity.putExtra("source", "widget");
+        lockscreenActivity.putExtra("type", "round");
+    }
+}

@@ -1,0 +1,22 @@
+package com.britedex.lockscreen.widget;
+
+import android.content.Intent;
+import android.widget.RemoteViews;
+
+import com.britedex.lockscreen.R;
+
+/**
+ * White variant: sets its own button image and tags launches with type "white".
+ */
+public class LsAppWidgetWhite extends LsAppWidget {
+    @Override
+    public final void styleButton(RemoteViews remoteViews) {
+        remoteViews.setImageViewResource(R.id.btn, R.mipmap.ic_launcher_white);
+    }
+
+    @Override
+    public final void putTypeExtras(Intent intent) {
+        intent.putExtra("source", "widget");
+        intent.putExtra("type", "white");
+    }
+}
