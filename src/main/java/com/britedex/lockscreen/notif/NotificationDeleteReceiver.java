@@ -7,7 +7,7 @@ import android.content.Intent;
 import com.britedex.lockscreen.R;
 
 import unnamed.NotificationHelper;
-import unnamed.ToastUtil;
+import unnamed.UiUtil;
 
 /**
  * Runs when the user dismisses a notification: it records the dismissal and shows a toast.
@@ -16,6 +16,6 @@ public final class NotificationDeleteReceiver extends BroadcastReceiver {
     @Override
     public final void onReceive(Context context, Intent intent) {
         NotificationHelper.onNotificationDeleted(context);
-        ToastUtil.show(context, R.string.toast_notification_delete);
+        UiUtil.showToast(context, R.string.toast_notification_delete);
     }
 }

@@ -16,7 +16,7 @@ import com.britedex.lockscreen.tracking.TrackingUtil;
 
 import unnamed.DebugLog;
 import unnamed.Logging;
-import unnamed.PrefsUtil;
+import unnamed.Prefs;
 import unnamed.UiUtil;
 
 /**
@@ -88,7 +88,7 @@ public class LsAppWidget extends AppWidgetProvider {
             int[] appWidgetIds = appWidgetManager.getAppWidgetIds(new ComponentName(context, getClass()));
             if (!(appWidgetIds == null || appWidgetIds.length == 0)) {
                 // Negative padding of half a size step per configured icon size level
-                int padding = -(context.getResources().getDimensionPixelSize(R.dimen.widget_icon_size_step) * PrefsUtil.get(context).getInt("widget_icon_size", 0)) / 2;
+                int padding = -(context.getResources().getDimensionPixelSize(R.dimen.widget_icon_size_step) * Prefs.getPreferences(context).getInt("widget_icon_size", 0)) / 2;
                 for (int appWidgetId : appWidgetIds) {
                     RemoteViews remoteViews = new RemoteViews(context.getPackageName(), getLayoutId());
                     styleButton(remoteViews);
@@ -119,7 +119,7 @@ public class LsAppWidget extends AppWidgetProvider {
         Logging.instance.getClass();
         DebugLog.log(args);
         // The flag is saved before the age check, so it is stored even when the toast is skipped.
-        PrefsUtil.edit(context).putBoolean("widget_enable", true).apply();
+        Prefs.getPreferences(context).edit().putBoolean("widget_enable", true).apply();
         LsApp app = LsApp.instance;
         // The toast and event are skipped when LsApp has no instance or started less than 30000 ms
         // (30 s) ago.
@@ -137,7 +137,7 @@ public class LsAppWidget extends AppWidgetProvider {
         DebugLog.log(args);
         // This one key is shared by every provider class, so disabling one variant clears it for
         // all.
-        PrefsUtil.edit(context).putBoolean("widget_enable", false).apply();
+        Prefs.getPreferences(context).edit().putBoolean("widget_enable", false).apply();
         TrackingUtil.logEvent(null, "widget_disable");
     }
 }

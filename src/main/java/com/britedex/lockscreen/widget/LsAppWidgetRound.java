@@ -12,7 +12,7 @@ public class LsAppWidgetRound extends LsAppWidget
     }
 
     @Override
-    public void addWidgetExtras(Intent lockscreenActivity) {
+    public void putTypeExtras(Intent lockscreenActivity) {
         // Extras mark the lockscreen launch as coming from the round widget.
         lockscreenActivity.putExtra("source", "widget");
         lockscreenActivity.putExtra("type", "round");

@@ -1,0 +1,6 @@
+// Stand-in for a notification compat big-text style, which no registry here serves.
+package unnamed;
+
+public final class ExpandedTextStyle {
+    public CharSequence bigText;
+}
