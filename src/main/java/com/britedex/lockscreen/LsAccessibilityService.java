@@ -123,7 +123,7 @@ public class LsAccessibilityService extends AccessibilityService {
                 extras.putString("method", method);
             }
 
-            handler.removeCallbacksAndMessages(retryTask);
+            handler.removeCallbacks(retryTask);
             
 
 
