@@ -35,9 +35,9 @@ public final class AppUtil {
     /** Two units at most, e.g. "3d 4h", "5m 6s", "7s". */
     public static String formatDuration(long ms) {
         long s = ms / 1000;
-        if (Math.abs(s) >= 86400) return s / 86400 + "d " + Math.abs(s % 86400) / 3600 + "h";
-        if (Math.abs(s) >= 3600) return s / 3600 + "h " + Math.abs(s % 3600) / 60 + "m";
-        if (Math.abs(s) >= 60) return s / 60 + "m " + Math.abs(s % 60) + "s";
+        if (s >= 86400) return s / 86400 + "d " + s % 86400 / 3600 + "h";
+        if (s >= 3600) return s / 3600 + "h " + s % 3600 / 60 + "m";
+        if (s >= 60) return s / 60 + "m " + s % 60 + "s";
         return s + "s";
     }
 

@@ -34,6 +34,6 @@ public final class FirebaseAnalytics {
     public void logEvent(String name, Bundle params) {
         Bundle copy = params == null ? new Bundle() : new Bundle(params);
         events.add(new Event(name, copy));
-        Log.i("FirebaseAnalytics", name + " " + copy.keySet());
+        Log.i("FirebaseAnalytics", name + " " + copy);
     }
 }
