@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
@@ -59,10 +58,10 @@ public class NotificationTest extends AppTestBase {
 
     @Test
     public void dismissalIsRecordedWithAToast() {
-        app.getSharedPreferences("screenlock", Context.MODE_PRIVATE).edit().putBoolean("notif", true).apply();
+        prefs().edit().putBoolean("notif", true).apply();
         new NotificationDeleteReceiver().onReceive(app, new Intent());
 
-        assertFalse(app.getSharedPreferences("screenlock", Context.MODE_PRIVATE).getBoolean("notif", true));
+        assertFalse(prefs().getBoolean("notif", true));
         assertEquals(app.getString(R.string.toast_notification_delete), ShadowToast.getTextOfLatestToast());
     }
 }
