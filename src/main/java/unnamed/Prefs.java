@@ -5,6 +5,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Arrays;
+
 /**
  * The "screenlock" preferences: lock counters, time lists (oldest first), the version history, the
  * purchase and the service log.
@@ -99,13 +101,8 @@ public final class Prefs {
     private static void appendLimited(Context context, String key, String entry, int max) {
         String old = getPreferences(context).getString(key, "");
         String[] entries = (old.isEmpty() ? entry : old + "\n" + entry).split("\n");
-        int from = Math.max(0, entries.length - max);
-        StringBuilder sb = new StringBuilder();
-        for (int i = from; i < entries.length; i++) {
-            if (i > from) sb.append('\n');
-            sb.append(entries[i]);
-        }
-        getPreferences(context).edit().putString(key, sb.toString()).apply();
+        String[] kept = Arrays.copyOfRange(entries, Math.max(0, entries.length - max), entries.length);
+        getPreferences(context).edit().putString(key, String.join("\n", kept)).apply();
     }
 
     private static long[] getTimes(Context context, String key) {
