@@ -149,7 +149,10 @@ public class LsAccessibilityService extends AccessibilityService {
                     }
                 }
             } else {
-                buildDiagnostics().putBoolean("interactive", isScreenInteractive());
+                if (this.extras == null) {
+                    this.extras = new Bundle();
+                }
+                this.extras.putBoolean("interactive", isScreenInteractive());
 
                 // On failure, retryTask runs after 200 ms.
                 handler.postDelayed(retryTask, 200);
