@@ -15,7 +15,6 @@ import com.britedex.lockscreen.SettingsActivity;
 import com.britedex.lockscreen.tracking.TrackingUtil;
 
 import unnamed.DebugLog;
-import unnamed.Logging;
 import unnamed.Prefs;
 import unnamed.UiUtil;
 
@@ -34,9 +33,7 @@ public class LsAppWidget extends AppWidgetProvider {
             AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(settingsActivity);
             int[][] idsPerProvider = new int[][]{appWidgetManager.getAppWidgetIds(new ComponentName(settingsActivity, LsAppWidget.class)), appWidgetManager.getAppWidgetIds(new ComponentName(settingsActivity, LsAppWidgetLegacy.class)), appWidgetManager.getAppWidgetIds(new ComponentName(settingsActivity, LsAppWidgetRed.class)), appWidgetManager.getAppWidgetIds(new ComponentName(settingsActivity, LsAppWidgetOrange.class)), appWidgetManager.getAppWidgetIds(new ComponentName(settingsActivity, LsAppWidgetYellow.class)), appWidgetManager.getAppWidgetIds(new ComponentName(settingsActivity, LsAppWidgetBlue.class)), appWidgetManager.getAppWidgetIds(new ComponentName(settingsActivity, LsAppWidgetIndigo.class)), appWidgetManager.getAppWidgetIds(new ComponentName(settingsActivity, LsAppWidgetPurple.class)), appWidgetManager.getAppWidgetIds(new ComponentName(settingsActivity, LsAppWidgetBlack.class)), appWidgetManager.getAppWidgetIds(new ComponentName(settingsActivity, LsAppWidgetWhite.class)), appWidgetManager.getAppWidgetIds(new ComponentName(settingsActivity, LsAppWidgetPink.class)), appWidgetManager.getAppWidgetIds(new ComponentName(settingsActivity, LsAppWidgetTranslucent.class)), appWidgetManager.getAppWidgetIds(new ComponentName(settingsActivity, LsAppWidgetTranslucentStroke.class))};
             int total = 0;
-            // The bound 13 must match the array length above. Adding a provider means updating
-            // both loops.
-            for (int provider = 0; provider < 13; provider++) {
+            for (int provider = 0; provider < idsPerProvider.length; provider++) {
                 int[] ids = idsPerProvider[provider];
                 if (!(ids == null || ids.length <= 0)) {
                     total += ids.length;
@@ -46,16 +43,14 @@ public class LsAppWidget extends AppWidgetProvider {
             // passes so positions stay contiguous.
             int[] allIds = new int[total];
             int position = 0;
-            for (int provider = 0; provider < 13; provider++) {
+            for (int provider = 0; provider < idsPerProvider.length; provider++) {
                 int[] ids = idsPerProvider[provider];
                 if (!(ids == null || ids.length <= 0)) {
-                    int length = ids.length;
                     int index = 0;
-                    while (index < length) {
-                        int nextPosition = position + 1;
+                    while (index < ids.length) {
                         allIds[position] = ids[index];
                         index++;
-                        position = nextPosition;
+                        position++;
                     }
                 }
             }
@@ -97,7 +92,7 @@ public class LsAppWidget extends AppWidgetProvider {
                     Intent intent = new Intent(context, LockActivity.class);
                     putTypeExtras(intent);
                     // The request code is the clock truncated to int and may be negative.
-                    remoteViews.setOnClickPendingIntent(R.id.btn, PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, 201326592));
+                    remoteViews.setOnClickPendingIntent(R.id.btn, PendingIntent.getActivity(context, (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                     appWidgetManager.updateAppWidget(appWidgetId, remoteViews);
                 }
             }
@@ -107,17 +102,13 @@ public class LsAppWidget extends AppWidgetProvider {
     @Override
     public final void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
-        Object[] args = new Object[0];
-        Logging.instance.getClass();
-        DebugLog.log(args);
+        DebugLog.log();
     }
 
     @Override
     public final void onEnabled(Context context) {
         super.onEnabled(context);
-        Object[] args = new Object[0];
-        Logging.instance.getClass();
-        DebugLog.log(args);
+        DebugLog.log();
         // The flag is saved before the age check, so it is stored even when the toast is skipped.
         Prefs.getPreferences(context).edit().putBoolean("widget_enable", true).apply();
         LsApp app = LsApp.instance;
@@ -132,9 +123,7 @@ public class LsAppWidget extends AppWidgetProvider {
     @Override
     public final void onDisabled(Context context) {
         super.onDisabled(context);
-        Object[] args = new Object[0];
-        Logging.instance.getClass();
-        DebugLog.log(args);
+        DebugLog.log();
         // This one key is shared by every provider class, so disabling one variant clears it for
         // all.
         Prefs.getPreferences(context).edit().putBoolean("widget_enable", false).apply();
