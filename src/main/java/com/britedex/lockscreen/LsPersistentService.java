@@ -51,9 +51,9 @@ public class LsPersistentService extends Service {
             notif.visibility = Notification.VISIBILITY_SECRET;
             notif.color = getResources().getColor(R.color.primary);
 
-            ExpandedTextStyle n = new ExpandedTextStyle();
-            n.bigText = NotificationBuilder.limitText(getString(R.string.notif_persistent_content));
-            notif.setStyle(n);
+            ExpandedTextStyle style = new ExpandedTextStyle();
+            style.bigText = NotificationBuilder.limitText(getString(R.string.notif_persistent_content));
+            notif.setStyle(style);
 
             // Tapping opens this channel's system settings, where the user can turn the
             // notification off.

@@ -12,9 +12,9 @@ public class LsAppWidgetRound extends LsAppWidget
     }
 
     @Override
-    public void putTypeExtras(Intent lockscreenActivity) {
+    public void putTypeExtras(Intent intent) {
         // Extras mark the lockscreen launch as coming from the round widget.
-        lockscreenActivity.putExtra("source", "widget");
-        lockscreenActivity.putExtra("type", "round");
+        intent.putExtra("source", "widget");
+        intent.putExtra("type", "round");
     }
 }
