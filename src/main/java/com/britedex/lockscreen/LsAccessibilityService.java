@@ -10,6 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.text.format.DateUtils;
 import android.view.accessibility.AccessibilityEvent;
 
 import com.britedex.lockscreen.tracking.TrackingUtil;
@@ -48,8 +49,7 @@ public class LsAccessibilityService extends AccessibilityService {
             Bundle bundle = buildDiagnostics();
             bundle.putString("after", AppUtil.formatDuration(System.currentTimeMillis() - lockRetryStart));
 
-            String key = AppUtil.bundleToString(bundle);
-            CrashReporter.getInstance().log(key);
+            CrashReporter.getInstance().log(AppUtil.bundleToString(bundle));
             CrashReporter.getInstance().recordException(new Exception("lock_pie_success_after_retry_fail"));
             lockRetryStart = 0;
         }
@@ -141,7 +141,7 @@ public class LsAccessibilityService extends AccessibilityService {
                 // grant predates that stop. Example: stop at t, last grant before t, lock at t+30
                 // s is logged. It then writes 0 to service_stop_self_time in the "screenlock"
                 // preferences.
-                if (System.currentTimeMillis() - Prefs.getPreferences(this).getLong("service_stop_self_time", 0) < 60000) {
+                if (System.currentTimeMillis() - Prefs.getPreferences(this).getLong("service_stop_self_time", 0) < DateUtils.MINUTE_IN_MILLIS) {
                     long[] times = Prefs.getGrantedTimes(this, false);
                     if (times.length > 0 && times[times.length - 1] < Prefs.getPreferences(this).getLong("service_stop_self_time", 0)) {
                         TrackingUtil.logDeviceEvent(null, "lock_success_from_stop_self");
@@ -171,8 +171,7 @@ public class LsAccessibilityService extends AccessibilityService {
         try {
             if (AppUtil.isLockSupported()) {
                 try {
-                    boolean result = performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN);
-                    return result;
+                    return performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN);
 
                 } catch (Throwable e1) {
                     // Catches Throwable, so errors from the platform call become a tracked event
@@ -235,7 +234,7 @@ public class LsAccessibilityService extends AccessibilityService {
     }
 
     @Override
-    public final int onStartCommand(Intent intent, int flag, int startId) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
 
         DebugLog.log();
 
@@ -244,7 +243,7 @@ public class LsAccessibilityService extends AccessibilityService {
             lockScreen(intent.getExtras(), "startcommand");
         }
 
-        return super.onStartCommand(intent, flag, startId);
+        return super.onStartCommand(intent, flags, startId);
     }
 
 

@@ -71,14 +71,11 @@ public abstract class TrackingUtil {
 
                 if (PermissionUtil.isDeviceAdminActive(context)) {
 
-                    String key = AppUtil.bundleToString(params);
-                    CrashReporter.getInstance().log(key);
+                    CrashReporter.getInstance().log(AppUtil.bundleToString(params));
                     CrashReporter.getInstance().recordException(new Exception("permission_lost"));
                 } else {
 
-                    String key = AppUtil.bundleToString(params);
-
-                    CrashReporter.getInstance().log(key);
+                    CrashReporter.getInstance().log(AppUtil.bundleToString(params));
                     CrashReporter.getInstance().recordException(new Exception("permission_lost"));
                 }
 
