@@ -25,8 +25,6 @@ public final class CrashReporter {
 
     private static final CrashReporter instance = new CrashReporter();
 
-    /** The core of the reporter; it shares the keys. */
-    public final CrashReporter core = this;
     public final Map<String, String> keys = new LinkedHashMap<>();
     public final List<String> lines = new ArrayList<>();
     public final List<Report> unsent = new ArrayList<>();

@@ -128,20 +128,20 @@ public final class CustomKeyUtil {
         CustomKeyUtil.logLocale();
 
 
-        CrashReporter.getInstance().core.setCustomKey("lock success", Integer.toString(Prefs.getPreferences(LsApp.appContext).getInt("lock_success_count", 0)));
+        CrashReporter.getInstance().setCustomKey("lock success", Integer.toString(Prefs.getPreferences(LsApp.appContext).getInt("lock_success_count", 0)));
 
-        CrashReporter.getInstance().core.setCustomKey("lock fail", Integer.toString(Prefs.getPreferences(LsApp.appContext).getInt("lock_failed_count", 0)));
+        CrashReporter.getInstance().setCustomKey("lock fail", Integer.toString(Prefs.getPreferences(LsApp.appContext).getInt("lock_failed_count", 0)));
 
         
 
         // The battery and device-admin keys are set only when true and are never written as false
         // here.
         if (PermissionUtil.isIgnoringBatteryOptimizations(LsApp.appContext)) {
-            CrashReporter.getInstance().core.setCustomKey("battery opt dis", Boolean.toString(true));
+            CrashReporter.getInstance().setCustomKey("battery opt dis", Boolean.toString(true));
         }
 
         if (PermissionUtil.isDeviceAdminActive(LsApp.appContext)) {
-            CrashReporter.getInstance().core.setCustomKey("device admin", Boolean.toString(true));
+            CrashReporter.getInstance().setCustomKey("device admin", Boolean.toString(true));
         }
     }
 

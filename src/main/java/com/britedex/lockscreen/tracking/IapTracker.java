@@ -27,11 +27,11 @@ public final class IapTracker {
         CustomKeyUtil.logInstallDate();
         CrashReporter.getInstance().setCustomKey("uptime", AppUtil.formatDuration(System.currentTimeMillis() - LsApp.instance.startTime));
 
-        CrashReporter.getInstance().core.setCustomKey("lock success", Integer.toString(Prefs.getPreferences(LsApp.appContext).getInt("lock_success_count", 0)));
+        CrashReporter.getInstance().setCustomKey("lock success", Integer.toString(Prefs.getPreferences(LsApp.appContext).getInt("lock_success_count", 0)));
 
-        CrashReporter.getInstance().core.setCustomKey("lock fail", Integer.toString(Prefs.getPreferences(LsApp.appContext).getInt("lock_failed_count", 0)));
+        CrashReporter.getInstance().setCustomKey("lock fail", Integer.toString(Prefs.getPreferences(LsApp.appContext).getInt("lock_failed_count", 0)));
 
-        CrashReporter.getInstance().core.setCustomKey("open settings", Integer.toString(Prefs.getOpenSettingsCount(LsApp.appContext)));
+        CrashReporter.getInstance().setCustomKey("open settings", Integer.toString(Prefs.getOpenSettingsCount(LsApp.appContext)));
 
     }
 
